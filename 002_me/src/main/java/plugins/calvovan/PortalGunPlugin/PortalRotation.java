@@ -124,12 +124,12 @@ public enum PortalRotation {
 			
 			case EN: case WS: case NW: case SE:
 				newLocation.setPitch(locationPortalEntry.getPitch());
-				newLocation.setYaw(locationPortalEntry.getYaw() - 90);
+				newLocation.setYaw(locationPortalEntry.getYaw() + 90);
 				break;
 				
 			case ES: case WN: case NE: case SW:
 				newLocation.setPitch(locationPortalEntry.getPitch());
-				newLocation.setYaw(locationPortalEntry.getYaw() + 90);
+				newLocation.setYaw(locationPortalEntry.getYaw() - 90);
 				break;
 		
 			default: 

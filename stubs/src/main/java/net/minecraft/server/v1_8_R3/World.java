@@ -1,0 +1,10 @@
+// Stand-in for the Minecraft server (NMS v1_8_R3), which no registry here serves: only what the reflection code looks up.
+package net.minecraft.server.v1_8_R3;
+
+public class World
+{
+	public World b()
+	{
+		return this;
+	}
+}

@@ -1,0 +1,32 @@
+// Stand-in for the Bukkit API (no registry here serves it): only what the project calls.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Event;
+
+public class EntityDamageEvent extends Event
+{
+	public enum DamageCause
+	{
+		FALL
+	}
+
+	private final Entity entity;
+	private final DamageCause cause;
+
+	public EntityDamageEvent(Entity entity, DamageCause cause)
+	{
+		this.entity = entity;
+		this.cause = cause;
+	}
+
+	public Entity getEntity()
+	{
+		return entity;
+	}
+
+	public DamageCause getCause()
+	{
+		return cause;
+	}
+}

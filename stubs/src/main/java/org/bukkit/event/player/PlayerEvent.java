@@ -1,0 +1,20 @@
+// Stand-in for the Bukkit API (no registry here serves it): only what the project calls.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+public abstract class PlayerEvent extends Event
+{
+	private final Player player;
+
+	public PlayerEvent(Player player)
+	{
+		this.player = player;
+	}
+
+	public Player getPlayer()
+	{
+		return player;
+	}
+}

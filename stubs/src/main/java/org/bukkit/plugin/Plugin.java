@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API (no registry here serves it): only what the project and its stand-in server call.
+package org.bukkit.plugin;
+
+public interface Plugin
+{
+}
