@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import net.minecraft.server.v1_8_R3.PacketPlayOutWorldParticles;
+
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
@@ -12,26 +14,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
-/*
- * Alice stands at 0.5 64 0.5; looking down by 15 degrees she hits the lower block of a wall
- * 4.5 blocks away: yaw 270 the wall at x 5 (west face), 90 at x -5 (east face), 180 at z -5 (south face).
- */
 class EventListenerTest extends ServerTest
 {
-	private void shoot(String side, int yaw)
-	{
-		run("move alice 0.5 64 0.5 " + yaw + " 15", "click alice " + side);
-	}
-
-	private void openBothPortals()
-	{
-		wall(5, 0, "quartz_block");
-		wall(-5, 0, "quartz_block");
-		run("cmd alice portalgun");
-		shoot("right", 270);
-		shoot("left", 90);
-	}
-
 	private static String at(CraftPlayer player)
 	{
 		Location location = player.getLocation();
@@ -133,7 +117,7 @@ class EventListenerTest extends ServerTest
 		run("move alice -3.5 64 0.5", "tick 10");
 		assertEquals("-3.5 64.0 0.5", at(alice));
 		assertTrue(alice.getHandle().playerConnection.received.subList(before, alice.getHandle().playerConnection.received.size()).stream()
-				.allMatch(packet -> packet.toString().equals("particle REDSTONE") && ((net.minecraft.server.v1_8_R3.PacketPlayOutWorldParticles) packet).x < 0));
+				.allMatch(packet -> packet.toString().equals("particle REDSTONE") && ((PacketPlayOutWorldParticles) packet).x < 0));
 	}
 
 	@Test

@@ -66,9 +66,7 @@ class PortalGunPluginTest extends ServerTest
 	@Test
 	void disableRestoresBothPortalsAndClearsTheRecipes()
 	{
-		wall(5, 0, "quartz_block");
-		wall(-5, 0, "quartz_block");
-		run("cmd alice portalgun", "move alice 0.5 64 0.5 270 15", "click alice right", "move alice 0.5 64 0.5 90 15", "click alice left");
+		openBothPortals();
 		assertEquals("WOOL 1", block(-5, 65, 0));
 
 		server.shutdown();

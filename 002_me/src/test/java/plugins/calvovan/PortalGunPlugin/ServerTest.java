@@ -74,6 +74,25 @@ public abstract class ServerTest
 		run("setblock " + x + " 64 " + z + " " + material, "setblock " + x + " 65 " + z + " " + material);
 	}
 
+	/*
+	 * Alice stands at 0.5 64 0.5; looking down by 15 degrees she hits the lower block of a wall
+	 * 4.5 blocks away: yaw 270 the wall at x 5 (west face), 90 at x -5 (east face), 180 at z -5 (south face).
+	 */
+	public void shoot(String side, int yaw)
+	{
+		run("move alice 0.5 64 0.5 " + yaw + " 15", "click alice " + side);
+	}
+
+	//alice's blue portal on the quartz wall at x 5, her orange one on the wall at x -5
+	public void openBothPortals()
+	{
+		wall(5, 0, "quartz_block");
+		wall(-5, 0, "quartz_block");
+		run("cmd alice portalgun");
+		shoot("right", 270);
+		shoot("left", 90);
+	}
+
 	public String block(int x, int y, int z)
 	{
 		return server.getWorld().getType(x, y, z) + " " + server.getWorld().getData(x, y, z);

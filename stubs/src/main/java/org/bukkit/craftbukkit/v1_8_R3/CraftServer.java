@@ -282,7 +282,8 @@ public class CraftServer implements Server, PluginManager
 					world.setBlock(parse(w[1]), parse(w[2]), parse(w[3]), Material.valueOf(w[4].toUpperCase()), (byte) (w.length > 5 ? parse(w[5]) : 0));
 					break;
 				case "block":
-					print("block " + w[1] + " " + w[2] + " " + w[3] + " is " + world.getType(parse(w[1]), parse(w[2]), parse(w[3])) + " " + world.getData(parse(w[1]), parse(w[2]), parse(w[3])));
+					Block block = world.getBlockAt(parse(w[1]), parse(w[2]), parse(w[3]));
+					print("block " + w[1] + " " + w[2] + " " + w[3] + " is " + block.getType() + " " + block.getData());
 					break;
 				case "join":
 					join(w[1]);
