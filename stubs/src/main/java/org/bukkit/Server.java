@@ -2,6 +2,7 @@
 package org.bukkit;
 
 import java.util.Collection;
+import java.util.Iterator;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
@@ -21,5 +22,5 @@ public interface Server
 
 	boolean addRecipe(Recipe recipe);
 
-	void clearRecipes();
+	Iterator<Recipe> recipeIterator();
 }

@@ -20,7 +20,9 @@ public class NMSReflection {
             Object playerConnection = handle.getClass().getField("playerConnection").get(handle);
 
             playerConnection.getClass().getMethod("sendPacket", getNMSClass("Packet")).invoke(playerConnection, packet);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public static void sendPacket(Object packet) {

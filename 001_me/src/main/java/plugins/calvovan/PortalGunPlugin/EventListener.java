@@ -149,7 +149,7 @@ public class EventListener implements Listener {
     public void onDamage(EntityDamageEvent ev) {
         if (ev.getEntity() instanceof Player) {
             Player player = (Player) ev.getEntity();
-            if (player.getInventory().getBoots() != null && player.getInventory().getBoots().getType() == this.plugin.portalBootsMaterial && player.getInventory().getBoots().getItemMeta().getDisplayName().contains("§5Long Fall Boots")) {
+            if (player.getInventory().getBoots() != null && player.getInventory().getBoots().getType() == this.plugin.portalBootsMaterial && player.getInventory().getBoots().getItemMeta().hasDisplayName() && player.getInventory().getBoots().getItemMeta().getDisplayName().contains("§5Long Fall Boots")) {
                 if (ev.getCause() == EntityDamageEvent.DamageCause.FALL) {
 
                     if (player.getFallDistance() > 9.5f) {
@@ -169,12 +169,12 @@ public class EventListener implements Listener {
     public void onPlayerCraft(CraftItemEvent ev) {
         ItemStack item = ev.getCurrentItem();
         if (item.getType() == this.plugin.portalGunMaterial) {
-            if (item.getItemMeta().getDisplayName().contains("§6PortalGun")) {
+            if (item.getItemMeta().hasDisplayName() && item.getItemMeta().getDisplayName().contains("§6PortalGun")) {
                 ev.getWhoClicked().sendMessage(ChatColor.GOLD + "YOU HAVE CRAFTED A " + ChatColor.AQUA + "PORTAL GUN" + ChatColor.GOLD + "!\n" + "Right-click with the PortalGun to shoot a blue Potal, left-click for an orange one");
             }
         }
         if (item.getType() == this.plugin.portalBootsMaterial) {
-            if (item.getItemMeta().getDisplayName().contains("§5Long Fall Boots")) {
+            if (item.getItemMeta().hasDisplayName() && item.getItemMeta().getDisplayName().contains("§5Long Fall Boots")) {
                 ev.getWhoClicked().sendMessage(ChatColor.GOLD + "YOU HAVE CRAFTED SOME " + ChatColor.AQUA + " LONG FALL BOOTS" + ChatColor.GOLD + "!\n" + "Wear them and you won't recieve any fall damage");
             }
         }

@@ -1,6 +1,7 @@
 package plugins.calvovan.PortalGunPlugin;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import me.calvovan.nmsreflection.NMSReflection;
@@ -12,6 +13,7 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.Recipe;
 import org.bukkit.inventory.ShapedRecipe;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -24,6 +26,8 @@ public class PortalGunPlugin extends JavaPlugin{
 	
 	Material portalGunMaterial;
 	Material portalBootsMaterial;
+	
+	ShapedRecipe portalGunRecipe, portalBootsRecipe;
 	
 	public static final String NOPERMISSIONMESS = ChatColor.RED + "I'm sorry, but you do not have permission to "
 			     + "perform this command. Please contact the server administrators" + " if you belive that is in error.";
@@ -138,7 +142,7 @@ public class PortalGunPlugin extends JavaPlugin{
 	public void onDisable(){
 		super.onDisable();
 		
-		Bukkit.getScheduler().cancelAllTasks();
+		Bukkit.getScheduler().cancelTasks(this);
 		
 		// Restore the blocks replaced by the portals (wool data 11 = blue, 1 = orange)
 		if(eventListener.bluePortal != null){
@@ -164,7 +168,14 @@ public class PortalGunPlugin extends JavaPlugin{
 			}
 		}
 		
-		getServer().clearRecipes();
+		// Remove only this plugin's two recipes
+		Iterator<Recipe> recipes = getServer().recipeIterator();
+		while(recipes.hasNext()){
+			ItemStack result = recipes.next().getResult();
+			if(result.equals(portalGunRecipe.getResult()) || result.equals(portalBootsRecipe.getResult())){
+				recipes.remove();
+			}
+		}
 	}
 	
 	private void addConfigEntry(String path, Object value){
@@ -180,7 +191,7 @@ public class PortalGunPlugin extends JavaPlugin{
 		portalGunMeta.setDisplayName(ChatColor.GOLD + "PortalGun");
 		portalGun.setItemMeta(portalGunMeta);
 		
-		ShapedRecipe portalGunRecipe = new ShapedRecipe(portalGun);
+		portalGunRecipe = new ShapedRecipe(portalGun);
 		portalGunRecipe.shape( (String) getConfig().getList("PortalGun.crafting.shape").get(0),
 							   (String) getConfig().getList("PortalGun.crafting.shape").get(1),
 							   (String) getConfig().getList("PortalGun.crafting.shape").get(2));
@@ -204,7 +215,7 @@ public class PortalGunPlugin extends JavaPlugin{
 		portalBootsMeta.setDisplayName(ChatColor.DARK_PURPLE + "Long Fall Boots");
 		portalBoots.setItemMeta(portalBootsMeta);
 		
-		ShapedRecipe portalBootsRecipe = new ShapedRecipe(portalBoots);
+		portalBootsRecipe = new ShapedRecipe(portalBoots);
 		portalBootsRecipe.shape( (String) getConfig().getList("PortalBoots.crafting.shape").get(0),
 								 (String) getConfig().getList("PortalBoots.crafting.shape").get(1),
 								 (String) getConfig().getList("PortalBoots.crafting.shape").get(2));

@@ -54,8 +54,13 @@ public class EntityReflections extends Reflection
 		try{
 			Object nmsentity = entity.getClass().getMethod("getHandle").invoke(entity);
 			Object compound = nmsentity.getClass().getMethod("getNBTTag").invoke(nmsentity);
+			if(compound == null)
+			{
+				compound = getNMSClass("NBTTagCompound").getConstructor().newInstance();
+			}
+			nmsentity.getClass().getMethod("c", getNMSClass("NBTTagCompound")).invoke(nmsentity, compound);
 			return (Boolean) compound.getClass().getMethod("getBoolean", String.class).invoke(compound, "NoAI");
-		} catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException | NoSuchMethodException | SecurityException e)
+		} catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException | NoSuchMethodException | SecurityException | InstantiationException e)
 		{
 			e.printStackTrace();
 			return false;

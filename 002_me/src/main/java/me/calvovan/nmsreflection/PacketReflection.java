@@ -30,6 +30,7 @@ public class PacketReflection extends Reflection
 		}
 		catch (Exception e)
 		{
+			e.printStackTrace();
 		}
 	}
 

@@ -209,6 +209,7 @@ public class EventListener implements Listener
 			if (player.getInventory().getBoots() != null &&
 					player.getInventory().getBoots().getType() == plugin.getPortalBootsMat() &&
 					player.getInventory().getBoots().hasItemMeta() &&
+					player.getInventory().getBoots().getItemMeta().hasDisplayName() &&
 					player.getInventory().getBoots().getItemMeta().getDisplayName().contains("§5Long Fall Boots") &&
 					ev.getCause() == EntityDamageEvent.DamageCause.FALL)
 			{
@@ -232,6 +233,7 @@ public class EventListener implements Listener
 	{
 		ItemStack item = ev.getCurrentItem();
 		if (item.getType() == plugin.getPortalGunMat() &&
+				item.getItemMeta().hasDisplayName() &&
 				item.getItemMeta().getDisplayName().contains("§6PortalGun"))
 		{
 			ev.getWhoClicked().sendMessage(ChatColor.GOLD + "YOU HAVE CRAFTED A "
@@ -239,6 +241,7 @@ public class EventListener implements Listener
 					" to shoot a blue Potal, left-click for an orange one");
 		}
 		if (item.getType() == plugin.getPortalBootsMat() &&
+				item.getItemMeta().hasDisplayName() &&
 				item.getItemMeta().getDisplayName().contains("§5Long Fall Boots"))
 		{
 			ev.getWhoClicked().sendMessage(ChatColor.GOLD + "YOU HAVE CRAFTED SOME " + ChatColor.AQUA + " LONG FALL BOOTS"
@@ -453,7 +456,7 @@ public class EventListener implements Listener
 				||  loc.getX() < bluePortalLoc.getX() - PORTALTOLERANCEX
 				|| loc.getZ() > bluePortalLoc.getZ() + PORTALTOLERANCEX
 				|| loc.getZ() < bluePortalLoc.getZ() - PORTALTOLERANCEX
-				|| loc.getY() > bluePortalLoc.getY() + 0.6
+				|| loc.getY() > bluePortalLoc.getY() + PORTALTOLERANCEYupper
 				|| loc.getY() < bluePortalLoc.getY() - PORTALTOLERANCEYlower
 				)
 		{
@@ -463,7 +466,7 @@ public class EventListener implements Listener
 				||  loc.getX() < orangePortalLoc.getX() - PORTALTOLERANCEX
 				|| loc.getZ() > orangePortalLoc.getZ() + PORTALTOLERANCEX
 				|| loc.getZ() < orangePortalLoc.getZ() - PORTALTOLERANCEX
-				|| loc.getY() > orangePortalLoc.getY() + 0.6
+				|| loc.getY() > orangePortalLoc.getY() + PORTALTOLERANCEYupper
 				|| loc.getY() < orangePortalLoc.getY() - PORTALTOLERANCEYlower
 				)
 		{

@@ -1,6 +1,7 @@
 package plugins.calvovan.PortalGunPlugin;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import me.calvovan.nmsreflection.ReflectionUtils;
@@ -12,6 +13,7 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.Recipe;
 import org.bukkit.inventory.ShapedRecipe;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -24,6 +26,8 @@ public class PortalGunPlugin extends JavaPlugin
 	private Material portalBootsMaterial;
 
 	private boolean keepVelocity;
+
+	private ShapedRecipe portalGunRecipe, portalBootsRecipe;
 
 	public static final String NOPERMISSIONMESS = ChatColor.RED + "I'm sorry, but you do not have permission to " + "perform this command. Please contact the server administrators" + " if you belive that is in error.";
 
@@ -144,7 +148,7 @@ public class PortalGunPlugin extends JavaPlugin
 	public void onDisable()
 	{
 		super.onDisable();
-		Bukkit.getScheduler().cancelAllTasks();
+		Bukkit.getScheduler().cancelTasks(this);
 		if (this.eventListener.bluePortal != null)
 		{
 			this.eventListener.bluePortal.setType(this.eventListener.oldBluePortalMat[0]);
@@ -166,7 +170,16 @@ public class PortalGunPlugin extends JavaPlugin
 			}
 		}
 
-		this.getServer().clearRecipes();
+		//only this plug-in's two recipes
+		Iterator<Recipe> recipes = this.getServer().recipeIterator();
+		while (recipes.hasNext())
+		{
+			ItemStack result = recipes.next().getResult();
+			if (result.equals(this.portalGunRecipe.getResult()) || result.equals(this.portalBootsRecipe.getResult()))
+			{
+				recipes.remove();
+			}
+		}
 	}
 
 	private void addConfigEntry(String path, Object value)
@@ -185,7 +198,7 @@ public class PortalGunPlugin extends JavaPlugin
 		ItemMeta portalGunMeta = portalGun.getItemMeta();
 		portalGunMeta.setDisplayName(ChatColor.GOLD + "PortalGun");
 		portalGun.setItemMeta(portalGunMeta);
-		ShapedRecipe portalGunRecipe = new ShapedRecipe(portalGun);
+		this.portalGunRecipe = new ShapedRecipe(portalGun);
 		portalGunRecipe.shape(new String[]{(String) this.getConfig().getList("PortalGun.crafting.shape").get(0), (String) this.getConfig().getList("PortalGun.crafting.shape").get(1), (String) this.getConfig().getList("PortalGun.crafting.shape").get(2)});
 		for (int i = 0; i < this.getConfig().getList("PortalGun.crafting.ingredients").size(); i++)
 		{
@@ -204,7 +217,7 @@ public class PortalGunPlugin extends JavaPlugin
 		ItemMeta portalBootsMeta = portalBoots.getItemMeta();
 		portalBootsMeta.setDisplayName(ChatColor.DARK_PURPLE + "Long Fall Boots");
 		portalBoots.setItemMeta(portalBootsMeta);
-		ShapedRecipe portalBootsRecipe = new ShapedRecipe(portalBoots);
+		this.portalBootsRecipe = new ShapedRecipe(portalBoots);
 		portalBootsRecipe.shape(new String[]{(String) this.getConfig().getList("PortalBoots.crafting.shape").get(0), (String) this.getConfig().getList("PortalBoots.crafting.shape").get(1), (String) this.getConfig().getList("PortalBoots.crafting.shape").get(2)});
 		for (int i = 0; i < this.getConfig().getList("PortalBoots.crafting.ingredients").size(); i++)
 		{

@@ -92,8 +92,8 @@ public enum PortalRotation {
 			case DD: return new Vector(entryVelocity.getX(), entryVelocity.getY() * -1, entryVelocity.getZ());
 			case DE: return new Vector(entryVelocity.getY(), entryVelocity.getX() * -1, entryVelocity.getZ());
 			case DW: return new Vector(entryVelocity.getY(), entryVelocity.getX(), entryVelocity.getZ());
-			case DN: return new Vector(entryVelocity.getY(), entryVelocity.getZ() * -1, entryVelocity.getZ());
-			case DS: return new Vector(entryVelocity.getY(), entryVelocity.getZ(), entryVelocity.getZ());
+			case DN: return new Vector(entryVelocity.getY(), entryVelocity.getZ() * -1, entryVelocity.getX());
+			case DS: return new Vector(entryVelocity.getY(), entryVelocity.getZ(), entryVelocity.getX());
 			
 			case EU: return new Vector(entryVelocity.getY(), entryVelocity.getX() * -1, entryVelocity.getZ());
 			case ED: return new Vector(entryVelocity.getY(), entryVelocity.getX(), entryVelocity.getZ());

@@ -61,6 +61,9 @@ class EventListenerTest extends ServerTest
 
 		run("tick 10");
 		assertEquals("0.5 64.0 -3.5", at(alice));
+		//a jump just out of the portal does not send her back
+		run("move alice 0.5 64.7 -3.5", "tick 3");
+		assertEquals("0.5 64.7 -3.5", at(alice));
 		run("move alice 0.5 64 -1.5", "move alice 0.5 64 -3.5");
 		assertEquals("4.5 64.0 0.5", at(alice));
 		assertEquals("-2.00 0.00 0.00", alice.getVelocity().toString().replace("-0.00", "0.00"));

@@ -9,6 +9,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.bukkit.Material;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.ShapedRecipe;
+import org.bukkit.plugin.Plugin;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
@@ -64,10 +68,14 @@ class PortalGunPluginTest extends ServerTest
 	}
 
 	@Test
-	void disableRestoresBothPortalsAndClearsTheRecipes()
+	void disableRestoresBothPortalsAndRemovesOnlyItsOwnRecipesAndTasks()
 	{
 		openBothPortals();
 		assertEquals("WOOL 1", block(-5, 65, 0));
+		//another plug-in's recipe and task stay
+		server.addRecipe(new ShapedRecipe(new ItemStack(Material.DIAMOND_BOOTS)).shape("D D", "D D").setIngredient('D', Material.DIAMOND));
+		int[] runs = {0};
+		server.getScheduler().scheduleSyncRepeatingTask(new Plugin() {}, () -> runs[0]++, 0, 1);
 
 		server.shutdown();
 		for (int y = 64; y <= 65; y++)
@@ -75,7 +83,11 @@ class PortalGunPluginTest extends ServerTest
 			assertEquals("QUARTZ_BLOCK 0", block(5, y, 0));
 			assertEquals("QUARTZ_BLOCK 0", block(-5, y, 0));
 		}
-		run("craft alice " + GUN_GRID);
-		assertTrue(output().contains("No recipe matches"));
+		runs[0] = 0;
+		run("craft alice " + GUN_GRID, "craft alice " + BOOTS_GRID, "craft alice diamond air diamond diamond air diamond air air air");
+		String printed = output();
+		assertTrue(printed.contains("No recipe matches [OBSIDIAN") && printed.contains("No recipe matches [QUARTZ_BLOCK"));
+		assertTrue(printed.contains("alice crafted 1 DIAMOND_BOOTS\n"));
+		assertTrue(runs[0] > 0);
 	}
 }

@@ -29,5 +29,8 @@ class PortalRotationTest
 		assertEquals("1.00 0.50 -2.00", PortalRotation.EE.getExitVelocity(new Vector(-1, 0.5, 2)).toString());
 		//into a west face and out of an east face: unchanged
 		assertEquals("1.00 0.50 2.00", PortalRotation.WE.getExitVelocity(new Vector(1, 0.5, 2)).toString());
+		//into a ceiling face, out of a north or a south face: no component lost
+		assertEquals("2.00 -3.00 1.00", PortalRotation.DN.getExitVelocity(new Vector(1, 2, 3)).toString());
+		assertEquals("2.00 3.00 1.00", PortalRotation.DS.getExitVelocity(new Vector(1, 2, 3)).toString());
 	}
 }

@@ -56,6 +56,19 @@ public class ItemStack
 		return copy;
 	}
 
+	//the same type, amount and display name
+	@Override
+	public boolean equals(Object other)
+	{
+		return other instanceof ItemStack && toString().equals(other.toString());
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return toString().hashCode();
+	}
+
 	@Override
 	public String toString()
 	{

@@ -10,5 +10,6 @@ public interface BukkitScheduler
 
 	void cancelTask(int taskId);
 
-	void cancelAllTasks();
+	//cancels the plug-in's own tasks
+	void cancelTasks(Plugin plugin);
 }

@@ -7,12 +7,10 @@ public class EntityPlayer
 	public int ping;
 	public boolean noAI, invulnerable;
 
-	//the entity's flags as NBT
+	//the entity keeps no tag of its own, as in the game: c writes its flags into one
 	public NBTTagCompound getNBTTag()
 	{
-		NBTTagCompound tag = new NBTTagCompound();
-		c(tag);
-		return tag;
+		return null;
 	}
 
 	//writes the entity's flags into the compound

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -209,9 +210,9 @@ public class CraftServer implements Server, PluginManager
 	}
 
 	@Override
-	public void clearRecipes()
+	public Iterator<Recipe> recipeIterator()
 	{
-		recipes.clear();
+		return recipes.iterator();
 	}
 
 	@Override

@@ -13,6 +13,12 @@ public class CraftMetaItem implements ItemMeta
 	}
 
 	@Override
+	public boolean hasDisplayName()
+	{
+		return displayName != null;
+	}
+
+	@Override
 	public String getDisplayName()
 	{
 		return displayName;

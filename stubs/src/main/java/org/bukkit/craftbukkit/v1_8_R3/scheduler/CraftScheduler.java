@@ -14,12 +14,14 @@ public class CraftScheduler implements BukkitScheduler
 {
 	private static class Task
 	{
+		final Plugin plugin;
 		final Runnable runnable;
 		final long period;
 		long nextRun;
 
-		Task(Runnable runnable, long nextRun, long period)
+		Task(Plugin plugin, Runnable runnable, long nextRun, long period)
 		{
+			this.plugin = plugin;
 			this.runnable = runnable;
 			this.nextRun = nextRun;
 			this.period = period;
@@ -33,7 +35,7 @@ public class CraftScheduler implements BukkitScheduler
 	@Override
 	public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period)
 	{
-		tasks.put(++lastId, new Task(task, currentTick + Math.max(1, delay), Math.max(1, period)));
+		tasks.put(++lastId, new Task(plugin, task, currentTick + Math.max(1, delay), Math.max(1, period)));
 		return lastId;
 	}
 
@@ -44,9 +46,9 @@ public class CraftScheduler implements BukkitScheduler
 	}
 
 	@Override
-	public void cancelAllTasks()
+	public void cancelTasks(Plugin plugin)
 	{
-		tasks.clear();
+		tasks.values().removeIf(task -> task.plugin == plugin);
 	}
 
 	//one server tick: runs each task that is due; a task that throws is reported and stays scheduled
