@@ -4,7 +4,7 @@ import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
 import me.calvovan.nmsreflection.*;
 
 CraftServer server = new CraftServer(new File("."));
-server.loadPlugin(new File("002_me/target/PortalGunPlugin.jar"));
+server.loadPlugin(new File("PortalGunPlugin/target/PortalGunPlugin.jar"));
 for (String line : new String[]{"join alice", "join bob", "setblock 2 64 2 wall_sign", "setblock 3 64 2 stone"}) server.dispatch(line);
 var alice = server.getPlayer("alice");
 PacketReflection.sendPacket(alice, PacketReflection.createTitlePacket(TitleEnum.TITLE, "{\"text\":\"Hello alice\"}", 10, 70, 20));

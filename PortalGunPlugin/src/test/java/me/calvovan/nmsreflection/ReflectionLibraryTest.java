@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import plugins.calvovan.PortalGunPlugin.ServerTest;
 
-//the library's calls through NMSReflection (001_me) and the 002_me classes, on the running server
+//the library's calls through NMSReflection and its successor classes, on the running server
 class ReflectionLibraryTest extends ServerTest
 {
 	@Test
