@@ -127,7 +127,7 @@ public class EventListener implements Listener
 					//arrival particle (portal open particle):
 					Object portalEffectPacket = PacketReflection
 							.createParticle(ParticleEnum.PORTAL, true,
-									bluePortal.getX() + 0.5F, (float) (bluePortal.getY() + 1),
+									bluePortal.getX() + 0.5F, bluePortal.getY() + 1,
 									bluePortal.getZ() + 0.5F, 0.3F, 1, 0.3F, 1F, 5000);
 					PacketReflection.sendPacket(player, portalEffectPacket);
 					//arrival particle (portal surround particle)
@@ -171,7 +171,7 @@ public class EventListener implements Listener
 					//arrival particle (portal open particle):
 					Object portalEffectPacket = PacketReflection
 							.createParticle(ParticleEnum.PORTAL, true,
-									orangePortal.getX() + 0.5F, (float) (orangePortal.getY() + 1),
+									orangePortal.getX() + 0.5F, orangePortal.getY() + 1,
 									orangePortal.getZ() + 0.5F, 0.3F, 1, 0.3F, 1F, 5000);
 					PacketReflection.sendPacket(player, portalEffectPacket);
 					//arrival particle (portal surround particle)
@@ -498,7 +498,7 @@ public class EventListener implements Listener
 							for (Player player : plugin.getServer().getOnlinePlayers())
 							{
 								final float centerX = orangePortal.getX() + 0.5F;
-								final float centerY = (float) (orangePortal.getY() + 1);
+								final float centerY = orangePortal.getY() + 1;
 								final float centerZ = orangePortal.getZ() - 0.1F;
 								for (int i = 0; i < orangeEffectPacket.length; i++)
 								{
@@ -527,7 +527,7 @@ public class EventListener implements Listener
 							for (Player player : plugin.getServer().getOnlinePlayers())
 							{
 								final float centerX = orangePortal.getX() + 1.1F;
-								final float centerY = (float) (orangePortal.getY() + 1);
+								final float centerY = orangePortal.getY() + 1;
 								final float centerZ = orangePortal.getZ() + 0.5F;
 								
 								for (int i = 0; i < orangeEffectPacket.length; i++)
@@ -556,7 +556,7 @@ public class EventListener implements Listener
 							for (Player player : plugin.getServer().getOnlinePlayers())
 							{
 								final float centerX = orangePortal.getX() + 0.5F;
-								final float centerY = (float) (orangePortal.getY() + 1);
+								final float centerY = orangePortal.getY() + 1;
 								final float centerZ = orangePortal.getZ() + 1.1F;
 								
 								for (int i = 0; i < orangeEffectPacket.length; i++)
@@ -585,7 +585,7 @@ public class EventListener implements Listener
 							for (Player player : plugin.getServer().getOnlinePlayers())
 							{
 								final float centerX = orangePortal.getX() - 0.1F;
-								final float centerY = (float) (orangePortal.getY() + 1);
+								final float centerY = orangePortal.getY() + 1;
 								final float centerZ = orangePortal.getZ() + 0.5F;
 								
 								for (int i = 0; i < orangeEffectPacket.length; i++)
@@ -697,7 +697,7 @@ private void blueParticles(BlockFace blockFaceB, final Block bluePortal)
 							for (Player player : plugin.getServer().getOnlinePlayers())
 							{
 								final float centerX = bluePortal.getX() + 0.5F;
-								final float centerY = (float) (bluePortal.getY() + 1);
+								final float centerY = bluePortal.getY() + 1;
 								final float centerZ = bluePortal.getZ() - 0.1F;
 								
 								for (int i = 0; i < blueEffectPacket.length; i++)
@@ -726,7 +726,7 @@ private void blueParticles(BlockFace blockFaceB, final Block bluePortal)
 							for (Player player : plugin.getServer().getOnlinePlayers())
 							{
 								final float centerX = bluePortal.getX() + 1.1F;
-								final float centerY = (float) (bluePortal.getY() + 1);
+								final float centerY = bluePortal.getY() + 1;
 								final float centerZ = bluePortal.getZ() + 0.5F;
 								
 								for (int i = 0; i < blueEffectPacket.length; i++)
@@ -755,7 +755,7 @@ private void blueParticles(BlockFace blockFaceB, final Block bluePortal)
 							for (Player player : plugin.getServer().getOnlinePlayers())
 							{
 								final float centerX = bluePortal.getX() + 0.5F;
-								final float centerY = (float) (bluePortal.getY() + 1);
+								final float centerY = bluePortal.getY() + 1;
 								final float centerZ = bluePortal.getZ() + 1.1F;
 								
 								for (int i = 0; i < blueEffectPacket.length; i++)
@@ -784,7 +784,7 @@ private void blueParticles(BlockFace blockFaceB, final Block bluePortal)
 							for (Player player : plugin.getServer().getOnlinePlayers())
 							{
 								final float centerX = bluePortal.getX() - 0.1F;
-								final float centerY = (float) (bluePortal.getY() + 1);
+								final float centerY = bluePortal.getY() + 1;
 								final float centerZ = bluePortal.getZ() + 0.5F;
 								
 								for (int i = 0; i < blueEffectPacket.length; i++)

@@ -116,7 +116,7 @@ public class PortalGunPlugin extends JavaPlugin
 				portalGunMeta.setDisplayName(ChatColor.GOLD + "PortalGun");
 				portalGun.setItemMeta(portalGunMeta);
 
-				player.getInventory().addItem(new ItemStack[]{portalGun});
+				player.getInventory().addItem(portalGun);
 
 				return true;
 			}
@@ -132,7 +132,7 @@ public class PortalGunPlugin extends JavaPlugin
 				portalBootsMeta.setDisplayName(ChatColor.DARK_PURPLE + "Long Fall Boots");
 				portalBoots.setItemMeta(portalBootsMeta);
 
-				player.getInventory().addItem(new ItemStack[]{portalBoots});
+				player.getInventory().addItem(portalBoots);
 
 				return true;
 			}
@@ -199,7 +199,7 @@ public class PortalGunPlugin extends JavaPlugin
 		portalGunMeta.setDisplayName(ChatColor.GOLD + "PortalGun");
 		portalGun.setItemMeta(portalGunMeta);
 		this.portalGunRecipe = new ShapedRecipe(portalGun);
-		portalGunRecipe.shape(new String[]{(String) this.getConfig().getList("PortalGun.crafting.shape").get(0), (String) this.getConfig().getList("PortalGun.crafting.shape").get(1), (String) this.getConfig().getList("PortalGun.crafting.shape").get(2)});
+		portalGunRecipe.shape((String) this.getConfig().getList("PortalGun.crafting.shape").get(0), (String) this.getConfig().getList("PortalGun.crafting.shape").get(1), (String) this.getConfig().getList("PortalGun.crafting.shape").get(2));
 		for (int i = 0; i < this.getConfig().getList("PortalGun.crafting.ingredients").size(); i++)
 		{
 			String materialName = this.getConfig().getList("PortalGun.crafting.ingredients").get(i).toString().split(" : ")[1];
@@ -218,7 +218,7 @@ public class PortalGunPlugin extends JavaPlugin
 		portalBootsMeta.setDisplayName(ChatColor.DARK_PURPLE + "Long Fall Boots");
 		portalBoots.setItemMeta(portalBootsMeta);
 		this.portalBootsRecipe = new ShapedRecipe(portalBoots);
-		portalBootsRecipe.shape(new String[]{(String) this.getConfig().getList("PortalBoots.crafting.shape").get(0), (String) this.getConfig().getList("PortalBoots.crafting.shape").get(1), (String) this.getConfig().getList("PortalBoots.crafting.shape").get(2)});
+		portalBootsRecipe.shape((String) this.getConfig().getList("PortalBoots.crafting.shape").get(0), (String) this.getConfig().getList("PortalBoots.crafting.shape").get(1), (String) this.getConfig().getList("PortalBoots.crafting.shape").get(2));
 		for (int i = 0; i < this.getConfig().getList("PortalBoots.crafting.ingredients").size(); i++)
 		{
 			String materialName = this.getConfig().getList("PortalBoots.crafting.ingredients").get(i).toString().split(" : ")[1];

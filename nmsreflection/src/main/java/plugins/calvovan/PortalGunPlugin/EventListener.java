@@ -94,7 +94,7 @@ public class EventListener implements Listener {
                         bluePortal.getLocation().add(0, 1, 0).getBlock().setData((byte) 11);
                     }
 
-                    Object portalEffectPacket = NMSReflection.createParticle(ParticleEnum.PORTAL, true, (float) bluePortal.getX() + 0.5f, (float) bluePortal.getY() + 1, (float) bluePortal.getZ() + 0.5f, 0.3f, 1f, 0.3f, 1f, 5000);
+                    Object portalEffectPacket = NMSReflection.createParticle(ParticleEnum.PORTAL, true, bluePortal.getX() + 0.5f, bluePortal.getY() + 1, bluePortal.getZ() + 0.5f, 0.3f, 1f, 0.3f, 1f, 5000);
                     NMSReflection.sendPacket(player, portalEffectPacket);
 
                     blueParticles(blockFaceB, bluePortal);
@@ -127,7 +127,7 @@ public class EventListener implements Listener {
                         orangePortal.getLocation().add(0, 1, 0).getBlock().setData((byte) 1);
                     }
 
-                    Object portalEffectPacket = NMSReflection.createParticle(ParticleEnum.PORTAL, true, (float) orangePortal.getX() + 0.5f, (float) orangePortal.getY() + 1, (float) orangePortal.getZ() + 0.5f, 0.3f, 1f, 0.3f, 1f, 5000);
+                    Object portalEffectPacket = NMSReflection.createParticle(ParticleEnum.PORTAL, true, orangePortal.getX() + 0.5f, orangePortal.getY() + 1, orangePortal.getZ() + 0.5f, 0.3f, 1f, 0.3f, 1f, 5000);
                     NMSReflection.sendPacket(player, portalEffectPacket);
 
                     orangeParticles(blockFaceO, orangePortal);

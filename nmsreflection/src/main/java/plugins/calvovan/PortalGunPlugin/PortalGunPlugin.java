@@ -199,8 +199,8 @@ public class PortalGunPlugin extends JavaPlugin{
 		// Ingredient entries have the form "<symbol> : <minecraft id>"
 		for(int i = 0; i < getConfig().getList("PortalGun.crafting.ingredients").size(); i++){
 			
-			String materialName = (String) getConfig().getList("PortalGun.crafting.ingredients").get(i).toString().split(" : ")[1];
-			char materialSymbol = ( (String) getConfig().getList("PortalGun.crafting.ingredients").get(i).toString().split(" : ")[0]).charAt(0);
+			String materialName = getConfig().getList("PortalGun.crafting.ingredients").get(i).toString().split(" : ")[1];
+			char materialSymbol = getConfig().getList("PortalGun.crafting.ingredients").get(i).toString().split(" : ")[0].charAt(0);
 			
 			portalGunRecipe.setIngredient(materialSymbol, NMSReflection.getMaterialByID(materialName));
 		}
@@ -222,8 +222,8 @@ public class PortalGunPlugin extends JavaPlugin{
 		
 		for(int i = 0; i < getConfig().getList("PortalBoots.crafting.ingredients").size(); i++){
 			
-			String materialName = (String) getConfig().getList("PortalBoots.crafting.ingredients").get(i).toString().split(" : ")[1];
-			char materialSymbol = ( (String) getConfig().getList("PortalBoots.crafting.ingredients").get(i).toString().split(" : ")[0]).charAt(0);
+			String materialName = getConfig().getList("PortalBoots.crafting.ingredients").get(i).toString().split(" : ")[1];
+			char materialSymbol = getConfig().getList("PortalBoots.crafting.ingredients").get(i).toString().split(" : ")[0].charAt(0);
 			
 			portalBootsRecipe.setIngredient(materialSymbol, NMSReflection.getMaterialByID(materialName));
 		}
