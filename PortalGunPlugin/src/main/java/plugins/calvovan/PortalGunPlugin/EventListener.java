@@ -325,7 +325,7 @@ public class EventListener implements Listener
 		//if the portal surface consists of solid blocks:
 		if (!onlyQuartz) {
 			Block wallBlock = shootingPlayer.getTargetBlock(null, 200);
-			BlockFace bf = wallBlock.getFace(shootingPlayer.getLastTwoTargetBlocks(null, 200).get(0));
+			BlockFace bf = wallBlock.getFace(shootingPlayer.getLastTwoTargetBlocks(null, 200).get(VORDERERBLOCK));
 
 			  //check if the player is looking directly at a solid wall block:
 			  if (!wallBlock.getType().isSolid())
@@ -353,7 +353,7 @@ public class EventListener implements Listener
 		try
 		{
 			Block wallBlock = shootingPlayer.getTargetBlock(null, 200);
-			BlockFace bf = wallBlock.getFace(shootingPlayer.getLastTwoTargetBlocks(null, 200).get(0));
+			BlockFace bf = wallBlock.getFace(shootingPlayer.getLastTwoTargetBlocks(null, 200).get(VORDERERBLOCK));
 			Material m = Material.QUARTZ_BLOCK;
 			//player has to look at an UP/DOWN face:
 			if (bf == BlockFace.UP || bf == BlockFace.DOWN)

@@ -80,16 +80,16 @@ public class EventListener implements Listener {
                             bluePortal.getLocation().add(0, 1, 0).getBlock().setData(oldBluePortalDat[HINTERERBLOCK]);
                         }
                     }
-                    bluePortal = player.getLastTwoTargetBlocks(null, 200).get(1);
-                    blockFaceB = bluePortal.getFace(player.getLastTwoTargetBlocks(null, 200).get(0));
+                    bluePortal = player.getLastTwoTargetBlocks(null, 200).get(HINTERERBLOCK);
+                    blockFaceB = bluePortal.getFace(player.getLastTwoTargetBlocks(null, 200).get(VORDERERBLOCK));
                     bluePortalLoc = this.getRealPortalLocation(blockFaceB, bluePortal);
-                    oldBluePortalMat[0] = bluePortal.getType();
-                    oldBluePortalDat[0] = bluePortal.getData();
+                    oldBluePortalMat[VORDERERBLOCK] = bluePortal.getType();
+                    oldBluePortalDat[VORDERERBLOCK] = bluePortal.getData();
                     bluePortal.setType(Material.WOOL);
                     bluePortal.setData((byte) 11);
                     if (blockFaceB != BlockFace.UP && blockFaceB != BlockFace.DOWN) {
-                        oldBluePortalMat[1] = bluePortal.getLocation().add(0, 1, 0).getBlock().getType();
-                        oldBluePortalDat[1] = bluePortal.getLocation().add(0, 1, 0).getBlock().getData();
+                        oldBluePortalMat[HINTERERBLOCK] = bluePortal.getLocation().add(0, 1, 0).getBlock().getType();
+                        oldBluePortalDat[HINTERERBLOCK] = bluePortal.getLocation().add(0, 1, 0).getBlock().getData();
                         bluePortal.getLocation().add(0, 1, 0).getBlock().setType(Material.WOOL);
                         bluePortal.getLocation().add(0, 1, 0).getBlock().setData((byte) 11);
                     }
@@ -106,23 +106,23 @@ public class EventListener implements Listener {
                 ev.setCancelled(true);
                 if (this.isPortalWall(player)) {
                     if (orangePortal != null) {
-                        orangePortal.setType(oldOrangePortalMat[0]);
-                        orangePortal.setData(oldOrangePortalDat[0]);
+                        orangePortal.setType(oldOrangePortalMat[VORDERERBLOCK]);
+                        orangePortal.setData(oldOrangePortalDat[VORDERERBLOCK]);
                         if (blockFaceO != BlockFace.UP && blockFaceO != BlockFace.DOWN) {
                             orangePortal.getLocation().add(0, 1, 0).getBlock().setType(oldOrangePortalMat[HINTERERBLOCK]);
                             orangePortal.getLocation().add(0, 1, 0).getBlock().setData(oldOrangePortalDat[HINTERERBLOCK]);
                         }
                     }
-                    orangePortal = player.getLastTwoTargetBlocks(null, 200).get(1);
-                    blockFaceO = orangePortal.getFace(player.getLastTwoTargetBlocks(null, 200).get(0));
+                    orangePortal = player.getLastTwoTargetBlocks(null, 200).get(HINTERERBLOCK);
+                    blockFaceO = orangePortal.getFace(player.getLastTwoTargetBlocks(null, 200).get(VORDERERBLOCK));
                     orangePortalLoc = this.getRealPortalLocation(blockFaceO, orangePortal);
-                    oldOrangePortalMat[0] = orangePortal.getType();
-                    oldOrangePortalDat[0] = orangePortal.getData();
+                    oldOrangePortalMat[VORDERERBLOCK] = orangePortal.getType();
+                    oldOrangePortalDat[VORDERERBLOCK] = orangePortal.getData();
                     orangePortal.setType(Material.WOOL);
                     orangePortal.setData((byte) 1);
                     if (blockFaceO != BlockFace.UP && blockFaceO != BlockFace.DOWN) {
-                        oldOrangePortalMat[1] = orangePortal.getLocation().add(0, 1, 0).getBlock().getType();
-                        oldOrangePortalDat[1] = orangePortal.getLocation().add(0, 1, 0).getBlock().getData();
+                        oldOrangePortalMat[HINTERERBLOCK] = orangePortal.getLocation().add(0, 1, 0).getBlock().getType();
+                        oldOrangePortalDat[HINTERERBLOCK] = orangePortal.getLocation().add(0, 1, 0).getBlock().getData();
                         orangePortal.getLocation().add(0, 1, 0).getBlock().setType(Material.WOOL);
                         orangePortal.getLocation().add(0, 1, 0).getBlock().setData((byte) 1);
                     }
@@ -213,7 +213,7 @@ public class EventListener implements Listener {
     public boolean isPortalWall(Player shootingPlayer) {
         if (!onlyQuartz) {
             Block wallBlock = shootingPlayer.getTargetBlock(null, 200);
-            BlockFace bf = wallBlock.getFace(shootingPlayer.getLastTwoTargetBlocks(null, 200).get(0));
+            BlockFace bf = wallBlock.getFace(shootingPlayer.getLastTwoTargetBlocks(null, 200).get(VORDERERBLOCK));
             if (!wallBlock.getType().isSolid()) {
                 return false;
             } else {
@@ -234,7 +234,7 @@ public class EventListener implements Listener {
         try {
             Material m = Material.QUARTZ_BLOCK;
             Block wallBlock = shootingPlayer.getTargetBlock(null, 200);
-            BlockFace bf = wallBlock.getFace(shootingPlayer.getLastTwoTargetBlocks(null, 200).get(0));
+            BlockFace bf = wallBlock.getFace(shootingPlayer.getLastTwoTargetBlocks(null, 200).get(VORDERERBLOCK));
             if (bf == BlockFace.UP || bf == BlockFace.DOWN) {
                 if ((bf == BlockFace.UP || bf == BlockFace.DOWN) && wallBlock.getType() == m) {
                     return true;
