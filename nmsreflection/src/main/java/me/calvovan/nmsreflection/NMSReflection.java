@@ -112,8 +112,7 @@ public class NMSReflection {
     private static Object iChatBaseComponent(String text) {
         try {
             // The first nested class of IChatBaseComponent is its serializer, which parses JSON text
-            Object chatSerializer = getNMSClass("IChatBaseComponent").getDeclaredClasses()[0].getMethod("a", String.class).invoke(null, text);
-            return chatSerializer;
+            return getNMSClass("IChatBaseComponent").getDeclaredClasses()[0].getMethod("a", String.class).invoke(null, text);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -137,19 +136,19 @@ public class NMSReflection {
     private static Object signLines(String l1, String l2, String l3, String l4) {
         Class<?> chatArrayCl = getNMSClass("IChatBaseComponent");
         Object chatArray = Array.newInstance(chatArrayCl, 4);
-        Object chatSerializerObj = null;
+        Object chatComponent = null;
         try {
-            chatSerializerObj = iChatBaseComponent(l1);
-            Array.set(chatArray, 0, chatSerializerObj);
+            chatComponent = iChatBaseComponent(l1);
+            Array.set(chatArray, 0, chatComponent);
 
-            chatSerializerObj = iChatBaseComponent(l2);
-            Array.set(chatArray, 1, chatSerializerObj);
+            chatComponent = iChatBaseComponent(l2);
+            Array.set(chatArray, 1, chatComponent);
 
-            chatSerializerObj = iChatBaseComponent(l3);
-            Array.set(chatArray, 2, chatSerializerObj);
+            chatComponent = iChatBaseComponent(l3);
+            Array.set(chatArray, 2, chatComponent);
 
-            chatSerializerObj = iChatBaseComponent(l4);
-            Array.set(chatArray, 3, chatSerializerObj);
+            chatComponent = iChatBaseComponent(l4);
+            Array.set(chatArray, 3, chatComponent);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -124,9 +124,7 @@ public class PacketReflection extends Reflection
 	{
 		try
 		{
-			Object chatSerializer = getNMSClass("IChatBaseComponent").getDeclaredClasses()[0].getMethod("a", String.class).invoke(null, text);
-
-			return chatSerializer;
+			return getNMSClass("IChatBaseComponent").getDeclaredClasses()[0].getMethod("a", String.class).invoke(null, text);
 		}
 		catch (Exception e)
 		{
@@ -156,20 +154,20 @@ public class PacketReflection extends Reflection
 	{
 		Class<?> chatArrayCl = getNMSClass("IChatBaseComponent");
 		Object chatArray = Array.newInstance(chatArrayCl, 4);
-		Object chatSerializerObj = null;
+		Object chatComponent = null;
 		try
 		{
-			chatSerializerObj = iChatBaseComponent(l1);
-			Array.set(chatArray, 0, chatSerializerObj);
+			chatComponent = iChatBaseComponent(l1);
+			Array.set(chatArray, 0, chatComponent);
 
-			chatSerializerObj = iChatBaseComponent(l2);
-			Array.set(chatArray, 1, chatSerializerObj);
+			chatComponent = iChatBaseComponent(l2);
+			Array.set(chatArray, 1, chatComponent);
 
-			chatSerializerObj = iChatBaseComponent(l3);
-			Array.set(chatArray, 2, chatSerializerObj);
+			chatComponent = iChatBaseComponent(l3);
+			Array.set(chatArray, 2, chatComponent);
 
-			chatSerializerObj = iChatBaseComponent(l4);
-			Array.set(chatArray, 3, chatSerializerObj);
+			chatComponent = iChatBaseComponent(l4);
+			Array.set(chatArray, 3, chatComponent);
 		}
 		catch (Exception e)
 		{
